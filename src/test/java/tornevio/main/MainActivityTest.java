@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -133,21 +134,25 @@ public class MainActivityTest {
         assertEquals("https://videos.example", nextUri(activity));
     }
 
-    /** Installs an app that views links of the scheme. */
-    static void install(MainActivity activity, String app, String scheme) throws Exception {
+    /** Installs an app that takes the intents of the filter. */
+    static void install(Activity activity, String app, IntentFilter filter) throws Exception {
         ComponentName component = new ComponentName(app, app + ".Main");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme(scheme);
         shadowOf(activity.getPackageManager()).addActivityIfNotPresent(component);
         shadowOf(activity.getPackageManager()).addIntentFilterForActivity(component, filter);
+    }
+
+    static IntentFilter links(String scheme) {
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addDataScheme(scheme);
+        return filter;
     }
 
     @Test
     public void socialLinksUseTheirAppOrFallBackToTheWeb() throws Exception {
         MainActivity activity = launch();
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        install(activity, "browser", "https");
+        install(activity, "browser", links("https"));
         activity.findViewById(R.id.icon2).performClick();
         assertEquals("https://www.facebook.com/Example-Shop-1000000000000001/", nextUri(activity));
         activity.findViewById(R.id.icon3).performClick();
@@ -155,7 +160,7 @@ public class MainActivityTest {
         assertNull(web.getPackage());
         assertEquals("https://www.youtube.com/user/exampleshop", web.getDataString());
 
-        install(activity, "facebook", "fb");
+        install(activity, "facebook", links("fb"));
         activity.findViewById(R.id.icon2).performClick();
         assertEquals("fb://page/1000000000000001", nextUri(activity));
     }

@@ -163,6 +163,9 @@ public class MainActivityTest {
         install(activity, "facebook", links("fb"));
         activity.findViewById(R.id.icon2).performClick();
         assertEquals("fb://page/1000000000000001", nextUri(activity));
+        install(activity, "com.google.android.youtube", links("https"));
+        activity.findViewById(R.id.icon3).performClick();
+        assertEquals("com.google.android.youtube", shadowOf(activity).getNextStartedActivity().getPackage());
     }
 
     @Test

@@ -27,6 +27,7 @@ import android.provider.MediaStore;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -211,6 +212,11 @@ public class ObjectSelectionTest {
         swipe(selection.list, row(selection, 0));
         assertEquals(18, selection.list.getCount());
 
+        AbsListView.OnScrollListener scrolling = shadowOf(selection.list).getOnScrollListener();
+        scrolling.onScrollStateChanged(selection.list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        swipe(selection.list, row(selection, 17));
+        assertEquals(18, selection.list.getCount());
+        scrolling.onScrollStateChanged(selection.list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         swipe(selection.list, row(selection, 17));
         assertEquals(17, selection.list.getCount());
         DBHandler db = new DBHandler(main).open();

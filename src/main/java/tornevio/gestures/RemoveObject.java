@@ -12,9 +12,10 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Swipe-to-dismiss for the rows of a ListView: a row that the callbacks allow follows a sideways
- * swipe and, swiped over half its width or flung, slides away. Once every sliding row is out,
- * onDismiss gets their positions, highest first.
+ * Swipe-to-dismiss for the rows of a ListView: a sideways swipe of any row is kept from the list,
+ * so it is never taken for a click; a row that the callbacks allow follows the swipe and, swiped
+ * over half its width or flung, slides away. Once every sliding row is out, onDismiss gets their
+ * positions, highest first.
  */
 public class RemoveObject implements View.OnTouchListener {
 
@@ -33,6 +34,7 @@ public class RemoveObject implements View.OnTouchListener {
 
     private boolean mPaused;
     private boolean mSwiping;
+    private boolean mCanDismiss;
     private float mDownX;
     private float mDownY;
     private int mDownPosition = ListView.INVALID_POSITION;
@@ -73,7 +75,8 @@ public class RemoveObject implements View.OnTouchListener {
                 if (mPaused)
                     return false;
                 int position = mListView.pointToPosition((int) event.getX(), (int) event.getY());
-                if (position != ListView.INVALID_POSITION && mCallbacks.canDismiss(position)) {
+                if (position != ListView.INVALID_POSITION) {
+                    mCanDismiss = mCallbacks.canDismiss(position);
                     mDownPosition = position;
                     mDownView = mListView.getChildAt(position - mListView.getFirstVisiblePosition());
                     mDownX = event.getRawX();
@@ -99,8 +102,10 @@ public class RemoveObject implements View.OnTouchListener {
                     cancel.recycle();
                 }
                 if (mSwiping) {
-                    mDownView.setTranslationX(deltaX);
-                    mDownView.setAlpha(Math.max(0f, 1f - 2f * Math.abs(deltaX) / mListView.getWidth()));
+                    if (mCanDismiss) {
+                        mDownView.setTranslationX(deltaX);
+                        mDownView.setAlpha(Math.max(0f, 1f - 2f * Math.abs(deltaX) / mListView.getWidth()));
+                    }
                     return true;
                 }
                 break;
@@ -116,7 +121,7 @@ public class RemoveObject implements View.OnTouchListener {
                 float absVelocityX = Math.abs(velocityX);
                 float absVelocityY = Math.abs(mVelocityTracker.getYVelocity());
                 boolean dismiss = false;
-                if (event.getActionMasked() == MotionEvent.ACTION_UP && mSwiping) {
+                if (event.getActionMasked() == MotionEvent.ACTION_UP && mSwiping && mCanDismiss) {
                     dismiss = Math.abs(deltaX) > mListView.getWidth() / 2
                             || (absVelocityX >= mMinFlingVelocity && absVelocityX <= mMaxFlingVelocity
                             && absVelocityY < absVelocityX && (velocityX < 0) == (deltaX < 0));

@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.text.Spanned;
@@ -60,12 +61,17 @@ public class MainActivityTest {
     }
 
     @Test
-    public void firstLaunchShowsEnglishAsksPermissionsAndFillsDefaults() {
+    public void firstLaunchShowsEnglishAsksPermissionsAndFillsDefaults() throws Exception {
         MainActivity activity = launch();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.LP1_en).getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.LP1_fr).getVisibility());
         assertEquals(Arrays.asList(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA),
                 Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
+        // Below target 26 the storage grant covers writing the camera's and the crop's files,
+        // and ShakeService may wait in the background.
+        assertTrue(activity.getApplicationInfo().targetSdkVersion < 26);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT,
+                activity.getPackageManager().getActivityInfo(activity.getComponentName(), 0).screenOrientation);
 
         SharedPreferences prefs = activity.getSharedPreferences("PREFS", 0);
         assertEquals("2", prefs.getString("start_delay", null));

@@ -209,8 +209,12 @@ public class ObjectSelectionTest {
         main.getSharedPreferences("PREFS", 0).edit().putLong("selected_object_id", ring).putInt("selected_object_type", 2).commit();
         ObjectSelection selection = open(main);
 
-        swipe(selection.list, row(selection, 0));
+        View builtIn = row(selection, 0);
+        swipe(selection.list, builtIn);
         assertEquals(18, selection.list.getCount());
+        assertEquals(0f, builtIn.getTranslationX(), 0);
+        assertFalse(selection.isFinishing());
+        assertEquals(2, main.getSharedPreferences("PREFS", 0).getInt("selected_object_type", 0));
 
         AbsListView.OnScrollListener scrolling = shadowOf(selection.list).getOnScrollListener();
         scrolling.onScrollStateChanged(selection.list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);

@@ -689,6 +689,7 @@ public class MainActivity extends Activity {
             editor.commit();
 
             // Opens a fresh handler for the inserts that follow.
+            db.close();
             db = new DBHandler(this);
             db.open();
 

@@ -368,8 +368,8 @@ public class ObjectSelection extends AppCompatActivity {
 							editor.putLong("selected_object_id",
 									prefs.getLong("default_icon_id", 0));
 							editor.putInt("selected_object_type", 1);
-							editor.commit();
 							editor.putInt("default_icon_position", 0);
+							editor.commit();
 							data.get(prefs.getInt("default_icon_position", 0))
 									.setIs_selected(true);
 						}
@@ -400,8 +400,8 @@ public class ObjectSelection extends AppCompatActivity {
 							editor.putLong("selected_object_id",
 									prefs.getLong("default_icon_id", 0));
 							editor.putInt("selected_object_type", 1);
-							editor.commit();
 							editor.putInt("default_icon_position", 0);
+							editor.commit();
 							data.get(prefs.getInt("default_icon_position", 0))
 									.setIs_selected(true);
 						}

@@ -117,6 +117,10 @@ public class ObjectSize extends AppCompatActivity {
             if (path != null)
                 bitmap = BitmapFactory.decodeFile(path);
         }
+        if (bitmap == null) {
+            finish();
+            return;
+        }
         _bitmapWidth = bitmap.getWidth();
         _bitmapHeight = bitmap.getHeight();
         DisplayMetrics dm = getResources().getDisplayMetrics();

@@ -119,6 +119,7 @@ public class TrickProcessing extends Activity implements View.OnTouchListener,
     public void onPause() {
 
         super.onPause();
+        glsurfaceview.onPause();
         // The listener is unregistered only when running; onResume then reinitializes and
         // restarts.
         if (_started) {
@@ -131,6 +132,7 @@ public class TrickProcessing extends Activity implements View.OnTouchListener,
     public void onResume() {
 
         super.onResume();
+        glsurfaceview.onResume();
 
         SharedPreferences prefs = getSharedPreferences(PREFS, Activity.MODE_PRIVATE);
         ObjectData cs_object = new ObjectData();

@@ -38,7 +38,7 @@ public class CroppingProcess {
         n=hfMid;
         // Rows are walked upward from the centre row. Each output row n pairs with source row i,
         // at the same scale and without resampling.
-        for(i=hMid;i>=0;i--)
+        for(i=hMid;i>=0 && n>=0;i--)
         {
             //For left edge
             template_flag=false;
@@ -115,8 +115,7 @@ public class CroppingProcess {
             }
             m=wfMid;
             // The output row moves in step with the source row. If the output is shorter than the
-            // source, n goes below 0 before i does, and setPixel would then receive a negative
-            // row.
+            // source, the walk stops once n goes below 0.
             n--;
         }
 
@@ -125,7 +124,7 @@ public class CroppingProcess {
         m=wfMid;
         n=hfMid;
         // Same walk going downward from the centre row, which is processed a second time here.
-        for(i=hMid;i<bm.getHeight();i++)
+        for(i=hMid;i<bm.getHeight() && n<finalBm.getHeight();i++)
         {
             //For left edge
             template_flag=false;

@@ -43,6 +43,9 @@ public class ObjectRenderer {
     public void surfaceCreated(GL10 gl, EGLConfig config) {
         Bitmap bitmap = _type == 1 ? BitmapFactory.decodeResource(_context.getResources(), _objectResourceId)
                 : BitmapFactory.decodeFile(_path);
+        // A crop file gone from storage leaves no picture to upload.
+        if (bitmap == null)
+            return;
         // Older GPUs take only power-of-two textures; the square drawn keeps the picture's shape.
         Bitmap texture = Bitmap.createScaledBitmap(bitmap, 512, 512, true);
         gl.glGenTextures(1, _texture, 0);

@@ -61,11 +61,15 @@ int _displayHeight;
 				
 			 }
 			}
-		// If the path key is absent or the file fails to decode, bitmap stays null and this line
-		// throws.
+		// If the path key is absent or the file fails to decode, there is nothing to size.
+		if(bitmap == null) {
+			finish();
+			return;
+		}
 		_bitmapWidth = bitmap.getWidth();
 		_bitmapHeight = bitmap.getHeight();
 		img.setImageBitmap(bitmap);
+		setScale((int)(scale*100));
 		SGD = new ScaleGestureDetector(this, new ScaleListener());
 
 	}

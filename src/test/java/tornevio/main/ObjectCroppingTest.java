@@ -14,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import tornevio.tools.CroppingProcess;
+
 @RunWith(RobolectricTestRunner.class)
 public class ObjectCroppingTest {
 
@@ -37,5 +39,12 @@ public class ObjectCroppingTest {
         assertEquals(0, cropped.getPixel(5, 149));
         assertEquals(0, cropped.getPixel(104, 1));
         assertEquals(0, cropped.getPixel(206, 296));
+
+        // An output shorter than the picture, with no outline met, keeps the picture's middle rows.
+        Bitmap picture = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.BLUE);
+        Bitmap shorter = CroppingProcess.cropImage(picture, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), 8, 4);
+        assertEquals(Color.BLUE, shorter.getPixel(4, 0));
+        assertEquals(Color.BLUE, shorter.getPixel(4, 3));
     }
 }

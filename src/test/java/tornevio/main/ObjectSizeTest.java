@@ -2,6 +2,7 @@ package tornevio.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -90,16 +91,24 @@ public class ObjectSizeTest {
         ObjectSelectionTest.row(selection, 17).findViewById(R.id.btnpicture).performClick();
         assertNull(shadowOf(selection).getNextStartedActivityForResult());
         assertEquals("No image associated with the object!", ShadowToast.getTextOfLatestToast());
+
+        // A crop file gone from storage closes the size screens instead of crashing them.
+        Intent gone = new Intent().putExtra("type", 2).putExtra("object_path", "/nowhere/crop.png");
+        assertTrue(Robolectric.buildActivity(ObjectSize.class, gone).setup().get().isFinishing());
+        main.getSharedPreferences("PREFS", 0).edit().putInt("object_type", 2).commit();
+        assertTrue(Robolectric.buildActivity(ObjectSizeTrick.class).setup().get().isFinishing());
     }
 
     @Test
     public void sizeTrickShowsTheObjectOfPrefs() throws Exception {
         String photo = ObjectSelectionTest.picture("photo.png", Color.GREEN);
         MainActivityTest.launch().getSharedPreferences("PREFS", 0).edit()
-                .putInt("object_type", 2).putString("object_path", photo).commit();
+                .putInt("object_type", 2).putString("object_path", photo).putFloat("objectsize", 2f).commit();
         Activity trick = Robolectric.buildActivity(ObjectSizeTrick.class).setup().get();
         ImageView image = trick.findViewById(R.id.scale_preview);
         assertEquals(400, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+        // The saved scale shows from the start, before any pinch.
+        assertEquals(2f, matrixScale(trick), 0.001f);
     }
 
     @Test

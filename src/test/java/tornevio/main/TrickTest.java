@@ -240,5 +240,11 @@ public class TrickTest {
         vertices.get(quad);
         assertArrayEquals(new float[]{60, 142.5f, 140, 142.5f, 60, 257.5f, 140, 257.5f}, quad, DELTA);
         assertEquals("glDrawArrays", calls.get(calls.size() - 1));
+
+        calls.clear();
+        renderer.setType(2);
+        renderer.setPath("/nowhere/crop.png");
+        renderer.surfaceCreated(gl, null);
+        assertFalse(calls.contains("glGenTextures"));
     }
 }

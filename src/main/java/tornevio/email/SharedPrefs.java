@@ -11,7 +11,7 @@ public class SharedPrefs {
 	SharedPreferences prefs;
 
 	public SharedPrefs(Context context) {
-		prefs = context.getSharedPreferences("ObjectsList", 0);
+		prefs = context.getSharedPreferences("ObjectsList", Context.MODE_PRIVATE);
 	};
 
 	public void setIsInsert(boolean status) {

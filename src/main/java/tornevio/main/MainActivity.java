@@ -21,6 +21,7 @@ import android.text.SpannableString;
 import android.text.style.AlignmentSpan;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -483,7 +484,7 @@ public class MainActivity extends Activity {
             public void onClick(View arg0) {
                 // The vibration is fired from the title_fr view in both languages, so that view
                 // must exist in the layout even for English.
-                findViewById(R.id.title_fr).performHapticFeedback(1); //Effet de vibration
+                findViewById(R.id.title_fr).performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY); //Effet de vibration
                 startActivity(new Intent(MainActivity.this, ObjectSelection.class));
             }
         });
@@ -499,7 +500,7 @@ public class MainActivity extends Activity {
 
         Button2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
-                findViewById(R.id.title_fr).performHapticFeedback(1); //Effet de vibration
+                findViewById(R.id.title_fr).performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY); //Effet de vibration
 
                 // getLanguage returns only the language part of the locale. The branches run in
                 // order, and the final else falls back to the English page.
@@ -595,7 +596,7 @@ public class MainActivity extends Activity {
 
         Button3.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
-                findViewById(R.id.title_fr).performHapticFeedback(1); //Effet de vibration
+                findViewById(R.id.title_fr).performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY); //Effet de vibration
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://my.apps.example/example_shop.htm")));
             }
         });
@@ -610,7 +611,7 @@ public class MainActivity extends Activity {
 
         Button4.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
-                findViewById(R.id.title_fr).performHapticFeedback(1); //Effet de vibration
+                findViewById(R.id.title_fr).performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY); //Effet de vibration
                 // A market scheme link needs a store app on the device to handle it.
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:Jane Example")));
             }
@@ -620,7 +621,7 @@ public class MainActivity extends Activity {
 
         ButtonLink1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
-                findViewById(R.id.title_fr).performHapticFeedback(1); //Effet de vibration
+                findViewById(R.id.title_fr).performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY); //Effet de vibration
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.exampleshop.example")));
             }
         });
@@ -628,7 +629,7 @@ public class MainActivity extends Activity {
         //Ouverture du lien Facebook.
         ButtonLink2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
-                findViewById(R.id.title_fr).performHapticFeedback(1); //Effet de vibration
+                findViewById(R.id.title_fr).performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY); //Effet de vibration
                 try {
                     // If no app handles the fb scheme, startActivity throws. The catch then opens
                     // the same page in a browser instead.
@@ -643,7 +644,7 @@ public class MainActivity extends Activity {
         //Ouverture du lien vers la chaîne YouTube.
         ButtonLink3.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
-                findViewById(R.id.title_fr).performHapticFeedback(1); //Effet de vibration
+                findViewById(R.id.title_fr).performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY); //Effet de vibration
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.youtube.com/user/exampleshop"));
                     // Restricting the intent to the YouTube package makes startActivity throw when
@@ -659,7 +660,7 @@ public class MainActivity extends Activity {
 
         ButtonLink4.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
-                findViewById(R.id.title_fr).performHapticFeedback(1); //Effet de vibration
+                findViewById(R.id.title_fr).performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY); //Effet de vibration
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://videos.example")));
             }
         });
@@ -671,16 +672,15 @@ public class MainActivity extends Activity {
         Log.d("PopulateDB start", "PopulateDB start");
 
         // The table is rebuilt when the rows were never inserted or the stored schema number
-        // differs from 21. The same number is written at the end of this method, so both literals
-        // must change together, or every launch will wipe and refill the table.
-        if (!prefs.isInsert() || prefs.getDBVersion() != 21) {
+        // differs from DBHandler.DATABASE_VERSION, which is written at the end of this method.
+        if (!prefs.isInsert() || prefs.getDBVersion() != DBHandler.DATABASE_VERSION) {
 
             db.open(); //On s'ouvre l'accès à la base de données.
             // Clears all rows before the defaults go in. A rebuild therefore drops any objects
             // that are not in the default list below.
             db.deleteAllData(); //On vide la base.
             //On crée la configuration de base de l'application.
-            SharedPreferences.Editor editor = getSharedPreferences("PREFS", 0).edit();
+            SharedPreferences.Editor editor = getSharedPreferences("PREFS", Context.MODE_PRIVATE).edit();
             editor.putString("start_delay", "2");
             editor.putInt("speed", 60);
             editor.putInt("friction", 50);
@@ -751,7 +751,7 @@ public class MainActivity extends Activity {
         // dies mid-rebuild, the check above fails again on the next launch and the table is
         // rebuilt.
         prefs.setIsInsert(true);
-        prefs.setDBVersion(21);
+        prefs.setDBVersion(DBHandler.DATABASE_VERSION);
     }
 
     /**

@@ -21,10 +21,7 @@ public class DBHandler
 	public static final String KEY_COIN_IMAGE="object_image";
     public static final String KEY_CROP_TEMPLATE="crop_template";
     public static final String KEY_CROP_FILE_PATH="crop_path";
-    /**
-     * The name is spelled as it is declared. The column itself is "scale".
-     */
-    public static final String KEY_SCLAE="scale";
+    public static final String KEY_SCALE="scale";
     public static final String KEY_SHADOW="shadow";
 
     public static final String TAG="DBHandler";
@@ -135,8 +132,8 @@ public class DBHandler
         initialValues.put(KEY_NAME,_name);
         initialValues.put(KEY_THUMBNAIL,_iconResourceId);
         initialValues.put(KEY_COIN_IMAGE,_resourceId);
-        initialValues.put("scale",Float.valueOf(0.8f));
-        initialValues.put("shadow",_shadow);
+        initialValues.put(KEY_SCALE,0.8f);
+        initialValues.put(KEY_SHADOW,_shadow);
 
         return db.insert(DATABASE_TABLE_DEFAULT_COINS, null, initialValues);
 
@@ -152,8 +149,8 @@ public class DBHandler
         // adapter treats -1 as meaning "no cropped image yet".
         initialValues.put(KEY_CROP_FILE_PATH,path);
 		initialValues.put(KEY_CROP_FILE_PATH,-1);
-        initialValues.put("scale",Float.valueOf(1f));
-        initialValues.put("shadow",1);
+        initialValues.put(KEY_SCALE,1f);
+        initialValues.put(KEY_SHADOW,1);
 
 		return db.insert(DATABASE_TABLE_COINS, null, initialValues);
 	}

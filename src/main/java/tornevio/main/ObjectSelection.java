@@ -152,8 +152,6 @@ public class ObjectSelection extends AppCompatActivity {
 
 		db.open();
 
-		getSharedPreferences("PREFS", Context.MODE_PRIVATE);
-
 		// Built-in objects are loaded first, so custom objects always follow them in the list. The
 		// swipe rules below rely on this order.
 		data.clear();
@@ -453,7 +451,7 @@ public class ObjectSelection extends AppCompatActivity {
 													HapticFeedbackConstants.VIRTUAL_KEY);
 									Intent i = new Intent(
 											Intent.ACTION_PICK,
-											android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+											MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 									startActivityForResult(i, SELECT_PHOTO);
 									dialog.cancel();
 								}
@@ -482,7 +480,7 @@ public class ObjectSelection extends AppCompatActivity {
 													HapticFeedbackConstants.VIRTUAL_KEY);
 									Intent i = new Intent(
 											Intent.ACTION_PICK,
-											android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+											MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
 									startActivityForResult(i, SELECT_PHOTO);
 									dialog.cancel();
@@ -674,7 +672,7 @@ public class ObjectSelection extends AppCompatActivity {
 
 		} else if (requestCode == 6 && resultCode == RESULT_OK) {
 			// UPDATE OBJECT SIZE AND SHADOW
-			float scale = data.getFloatExtra("scale", (float) 1.0);
+			float scale = data.getFloatExtra("scale", 1.0f);
 			int shadow = data.getIntExtra("shadow", 1);
 
 			// Set Object Scale

@@ -416,14 +416,12 @@ public class ObjectSize extends AppCompatActivity {
     private float getBitmapScalingFactor(Bitmap bm) {
         int width = getResources().getDisplayMetrics().widthPixels;
         // Screen width divided by bitmap width. For example, 1080 / 540 = 2.0.
-        float factor = ((float) width) / (float) bm.getWidth();
-        return factor;
+        return (float) width / bm.getWidth();
     }
 
     private float getBitmapScalingFactorHeight(Bitmap bm) {
         int height = getResources().getDisplayMetrics().heightPixels;
-        float factor = ((float) height) / (float) bm.getHeight();
-        return factor;
+        return (float) height / bm.getHeight();
     }
 
 }

@@ -52,7 +52,7 @@ public class ShakeService extends Service {
             if (sensorEvent.sensor.getType() != Sensor.TYPE_ACCELEROMETER) {
                 return;
             }
-            long curTime = java.lang.System.currentTimeMillis();
+            long curTime = System.currentTimeMillis();
             // Readings closer than 100 ms apart are ignored. On the first event _lastUpdate is 0,
             // so diffTime is huge and no shake can trigger.
             if ((curTime - _lastUpdate) > 100) {

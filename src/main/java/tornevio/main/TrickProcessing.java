@@ -82,11 +82,7 @@ public class TrickProcessing extends Activity implements View.OnTouchListener,
         _sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         _accelerometer = _sensorManager
                 .getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-        boolean hasSensor;
-        if (_sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER).size() > 0)
-            hasSensor = true;
-        else
-            hasSensor = false;
+        boolean hasSensor = _sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER).size() > 0;
 
         // finish() does not return, so the rest of onCreate still runs without an accelerometer.
         if (!hasSensor)

@@ -232,7 +232,7 @@ public class ObjectSelectionAdapter extends BaseAdapter{
                 public void onClick(DialogInterface dialog, int id) {
                     ((ObjectSelection)context).findViewById(R.id.thumbnail).performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
 
-                    Intent i= new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                    Intent i= new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     ((ObjectSelection)context).startActivityForResult(i, 2);
                     dialog.cancel();
                 }
@@ -254,7 +254,7 @@ public class ObjectSelectionAdapter extends BaseAdapter{
                 public void onClick(DialogInterface dialog, int id) {
                     ((ObjectSelection) context).findViewById(R.id.thumbnail).performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
 
-                    Intent i = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                    Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     ((ObjectSelection) context).startActivityForResult(i, 2);
                     dialog.cancel();
                 }

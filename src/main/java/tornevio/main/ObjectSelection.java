@@ -260,12 +260,12 @@ public class ObjectSelection extends AppCompatActivity {
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 				findViewById(R.id.list).performHapticFeedback(
 						HapticFeedbackConstants.VIRTUAL_KEY);
-				// arg2 indexes data directly, so data must stay in the same order as the adapter.
-				ObjectData objectdefinition = data.get(arg2);
+				// position indexes data directly, so data must stay in the same order as the adapter.
+				ObjectData objectdefinition = data.get(position);
 				// -- Set Selected Object
 				if (objectdefinition != null && objectdefinition.getType() == 1) {
 					// The saved id and type together identify the selection. Ids alone can repeat
@@ -586,7 +586,7 @@ public class ObjectSelection extends AppCompatActivity {
 			NavUtils.navigateUpTo(this, new Intent(this, MainActivity.class));
 			return true;
 		case R.id.action_add:
-			showemaildialog();
+			showAddObjectDialog();
 			return true;
 		default:
 			return super.onOptionsItemSelected(item);
@@ -727,7 +727,7 @@ public class ObjectSelection extends AppCompatActivity {
 	/**
 	 * Create dialog for adding a new object.
 	 */
-	public void showemaildialog() {
+	public void showAddObjectDialog() {
 
 		
 		alert = new AlertDialog.Builder(this, R.style.AlertDialogStyle);

@@ -50,8 +50,8 @@ public class TrickProcessing extends Activity implements View.OnTouchListener,
 	View v;
     GLSurfaceView glsurfaceview;
     DBHandler db;
-    public int flag1=0;
-    public int flag;
+    public int touchOnObject=0;
+    public int objectTouchCount;
     
     boolean isdrag =false;
     private  boolean is_gl_set = false;
@@ -263,10 +263,10 @@ public class TrickProcessing extends Activity implements View.OnTouchListener,
         
         // The touch box is the object's size divided by the per-object width and height params, so
         // a param of zero gives an unbounded box and a larger param shrinks the hit area.
-        float _d_w= _objectAnimation.get_width()/_objectAnimation.get_width_param();
-        float _d_h = _objectAnimation.get_height()/_objectAnimation.get_height_param();//value to adjust touch-pane height
+        float touchWidth = _objectAnimation.get_width()/_objectAnimation.get_width_param();
+        float touchHeight = _objectAnimation.get_height()/_objectAnimation.get_height_param();//value to adjust touch-pane height
         // The bounds are strict, so a touch exactly on an edge does not count as a hit.
-        if (x > objectX-_d_w/2 && x < objectX+(_d_w/2) && y > objectY-(_d_h/2) && y < objectY+(_d_h/2))
+        if (x > objectX-touchWidth/2 && x < objectX+(touchWidth/2) && y > objectY-(touchHeight/2) && y < objectY+(touchHeight/2))
             return true;
         else
             return false;
@@ -424,15 +424,15 @@ public class TrickProcessing extends Activity implements View.OnTouchListener,
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:  
 			if (fingerTouchedObject(x, y)){
-				_objectAnimation.initialize2();
+				_objectAnimation.resetSpeed();
 				
 				// Remembers where inside the object the finger landed, so dragging keeps that
 				// offset instead of jumping the object's centre to the finger.
 				fX =event.getX() - _objectAnimation.getScreenPosX();
 				fY =event.getY() - _objectAnimation.getScreenPosY();
-				flag++;
+				objectTouchCount++;
 				_fingerMode = true;
-				flag1=1;
+				touchOnObject=1;
 				isdrag = true;
 				touch_outside=false;
 				_disabled = false;
@@ -452,7 +452,7 @@ public class TrickProcessing extends Activity implements View.OnTouchListener,
 	         	int friction = prefs.getInt("friction", 50);
 	         	_objectAnimation.setOneMinusFriction(calcFriction(friction));
 
-				flag1=0;
+				touchOnObject=0;
 				touch_outside=true;
 			}	
 			break;
@@ -460,8 +460,8 @@ public class TrickProcessing extends Activity implements View.OnTouchListener,
 		case MotionEvent.ACTION_MOVE:
 			
 			// A move drags only after a down event landed on the object, since only that sets
-			// flag1 to 1.
-			if(flag >= 1 && flag1==1){
+			// touchOnObject to 1.
+			if(objectTouchCount >= 1 && touchOnObject==1){
 				Log.d("action move 1","action move 1");
 				
 				
@@ -484,7 +484,7 @@ public class TrickProcessing extends Activity implements View.OnTouchListener,
 			
 		case MotionEvent.ACTION_UP:
 			if(touch_outside){
-				flag1=0;
+				touchOnObject=0;
 				Log.d("action move up","action move up");
 				_disabled = true;
 				int speed = prefs.getInt("speed", 50);

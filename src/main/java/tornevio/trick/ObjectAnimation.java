@@ -51,7 +51,7 @@ public class ObjectAnimation {
     }
 
     /** Stops the object where it is, as a finger takes it. */
-    public void initialize2() {
+    public void resetSpeed() {
         _speedX = 0f;
         _speedY = 0f;
     }

@@ -207,7 +207,7 @@ public class TrickTest {
         assertEquals(480f, animation.getScreenPosY(), DELTA);
         assertTrue(hits.get(0) > 0);
 
-        animation.initialize2();
+        animation.resetSpeed();
         animation.stop();
         animation.placeObject(150, 250);
         animation.update();

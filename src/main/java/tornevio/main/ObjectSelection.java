@@ -510,8 +510,8 @@ public class ObjectSelection extends AppCompatActivity {
 	}
 
 	// Private Const For Actions
-	private static final int REQUEST_TAKE_PHOTO = 3;
-	private static final int SELECT_PHOTO = 2;
+	public static final int REQUEST_TAKE_PHOTO = 3;
+	public static final int SELECT_PHOTO = 2;
 
 	/**
 	 * Camera Functionality -> Dispatch the take picture intent to prepare Camera.

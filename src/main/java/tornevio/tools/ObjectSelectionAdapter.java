@@ -233,7 +233,7 @@ public class ObjectSelectionAdapter extends BaseAdapter{
                     ((ObjectSelection)context).findViewById(R.id.thumbnail).performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
 
                     Intent i= new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                    ((ObjectSelection)context).startActivityForResult(i, 2);
+                    ((ObjectSelection)context).startActivityForResult(i, ObjectSelection.SELECT_PHOTO);
                     dialog.cancel();
                 }
             })
@@ -255,7 +255,7 @@ public class ObjectSelectionAdapter extends BaseAdapter{
                     ((ObjectSelection) context).findViewById(R.id.thumbnail).performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
 
                     Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                    ((ObjectSelection) context).startActivityForResult(i, 2);
+                    ((ObjectSelection) context).startActivityForResult(i, ObjectSelection.SELECT_PHOTO);
                     dialog.cancel();
                 }
             })
@@ -298,7 +298,7 @@ public class ObjectSelectionAdapter extends BaseAdapter{
             if (photoFile != null) {
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
                         Uri.fromFile(photoFile));
-                ((ObjectSelection)context).startActivityForResult(takePictureIntent,3);
+                ((ObjectSelection)context).startActivityForResult(takePictureIntent, ObjectSelection.REQUEST_TAKE_PHOTO);
             }
         }
     }

@@ -105,7 +105,7 @@ public class CroppingProcess {
 
             if(isTemplateColor(px))
             {
-                for(n=n;n>=0;n--)
+                for(;n>=0;n--)
                 {
                     for(m=0;m<finalBm.getWidth();m++) {
                         finalBm.setPixel(m, n, 0);
@@ -183,7 +183,7 @@ public class CroppingProcess {
             // from n to the bottom is cleared.
             if(isTemplateColor(px))
             {
-                for(n=n;n<finalBm.getHeight();n++)
+                for(;n<finalBm.getHeight();n++)
                 {
                     for(m=0;m<finalBm.getWidth();m++) {
                         finalBm.setPixel(m, n, 0);

@@ -509,7 +509,7 @@ public class ObjectSelection extends AppCompatActivity {
 		alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTypeface(font);
 	}
 
-	// Private Const For Actions
+	// Request Codes For Actions, also used by ObjectSelectionAdapter
 	public static final int REQUEST_TAKE_PHOTO = 3;
 	public static final int SELECT_PHOTO = 2;
 
